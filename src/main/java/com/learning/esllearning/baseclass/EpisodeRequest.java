@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.learning.esllearning.common.AppController;
+import com.learning.esllearning.common.RemoteConfig;
 import com.learning.esllearning.interfaces.onLoadEpisodeComplete;
 import com.learning.esllearning.model.Answer;
 import com.learning.esllearning.model.Episode;
@@ -41,9 +42,9 @@ public class EpisodeRequest {
             arrtest = new ArrayList<Question>();
             String strURL;
             if (episodeId != null && episodeId != "") {
-                strURL = "http://esl-lessons.example/odata/BBCEpisodes({0})?$expand=Vocabularies($expand=Synonyms),Questions($expand=Answers)&version=14".replace("{0}", episodeId);
+                strURL = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes({0})?$expand=Vocabularies($expand=Synonyms),Questions($expand=Answers)&version=14".replace("{0}", episodeId);
             } else {
-                strURL = "http://esl-lessons.example/odata/BBCEpisodes({0})?$expand=Vocabularies($expand=Synonyms),Questions($expand=Answers)&version=14";
+                strURL = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes({0})?$expand=Vocabularies($expand=Synonyms),Questions($expand=Answers)&version=14";
             }
             episode = new Episode();
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.learning.esllearning.activities.MainActivity;
+import com.learning.esllearning.common.RemoteConfig;
 import com.learning.esllearning.interfaces.onLoadEpisodesComplete;
 import com.learning.esllearning.model.Episode;
 
@@ -56,9 +57,9 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
             }
             String baseUrl = "";
             if (filter == null || filter == ""){
-                baseUrl = "https://episodes.example/odata/BBCEpisodes";
+                baseUrl = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes";
             } else {
-                baseUrl = "https://episodes.example/odata/BBCEpisodes?" + filter;
+                baseUrl = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes?" + filter;
             }
 
             URL url = new URL(baseUrl);

@@ -2,6 +2,7 @@ package com.learning.esllearning.baseclass;
 
 import android.os.AsyncTask;
 
+import com.learning.esllearning.common.RemoteConfig;
 import com.learning.esllearning.interfaces.onDownloadQuestionComplete;
 import com.learning.esllearning.model.Answer;
 import com.learning.esllearning.model.Question;
@@ -53,9 +54,9 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
         HttpURLConnection urlConnection = null;
         String url = null;
         if (urlParameters == null || urlParameters == "")
-            url = "https://quizhost.example/odata/BBCEpisodes";
+            url = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes";
         else
-            url = "https://quizhost.example/odata/BBCEpisodes" + urlParameters;
+            url = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes" + urlParameters;
         URL object = null;
         try {
             arrtest = new ArrayList<Question>();

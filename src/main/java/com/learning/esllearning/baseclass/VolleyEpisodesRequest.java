@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.learning.esllearning.activities.MainActivity;
 import com.learning.esllearning.common.AppController;
+import com.learning.esllearning.common.RemoteConfig;
 import com.learning.esllearning.interfaces.onLoadEpisodesComplete;
 import com.learning.esllearning.model.Episode;
 
@@ -45,9 +46,9 @@ public class VolleyEpisodesRequest {
         arrEpisode = new ArrayList<Episode>();
         String url = null;
         if (urlParameters == null || urlParameters == "")
-            url = "https://www.quizhost.example/odata/BBCEpisodes";
+            url = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes";
         else
-            url = "https://www.quizhost.example/odata/BBCEpisodes" + "?" + urlParameters;
+            url = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes" + "?" + urlParameters;
 
         //build the GET request
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

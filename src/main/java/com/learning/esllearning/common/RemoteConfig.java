@@ -19,6 +19,10 @@ public class RemoteConfig {
         this.adsType = adsType;
     }
 
+    public String getApi() {
+        return api;
+    }
+
     public void setApi(String api) {
         this.api = api;
     }
