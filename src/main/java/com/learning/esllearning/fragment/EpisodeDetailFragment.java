@@ -17,6 +17,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -600,7 +601,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     }
 
     /**
-     * Rebuilds the summary, vocabulary and grammar sections in frames with fixed ids 1, 2 and 3.
+     * Rebuilds the summary, vocabulary and grammar sections in frames with generated ids, so that
+     * no other view on the screen, such as a page indicator, holds the same id.
      */
     public void UpdateVocabulariesGrammarPage() {
         LinearLayout lnVocabGrammar = (LinearLayout) view.findViewById(R.id.lnlVocabGrammar);
@@ -609,7 +611,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
 
             FrameLayout summary = new FrameLayout(context);
-            summary.setId(1);
+            summary.setId(ViewCompat.generateViewId());
             lnVocabGrammar.addView(summary);
             // The literal text "null" is treated the same as empty, and that section gets no
             // fragment.
@@ -619,7 +621,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             }
 
             FrameLayout vocab = new FrameLayout(context);
-            vocab.setId(2);
+            vocab.setId(ViewCompat.generateViewId());
             lnVocabGrammar.addView(vocab);
             if (activity.currentEpisode.getVocabulary().equals("null") == false && activity.currentEpisode.getVocabulary().equals("") == false) {
                 _Detail_Vocab_Fragment myFrag2 = new _Detail_Vocab_Fragment();
@@ -627,7 +629,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             }
 
             FrameLayout grammar = new FrameLayout(context);
-            grammar.setId(3);
+            grammar.setId(ViewCompat.generateViewId());
             lnVocabGrammar.addView(grammar);
             if (activity.currentEpisode.getGrammar().equals("null") == false && activity.currentEpisode.getGrammar().equals("") == false) {
                 _Detail_Grammar_Fragment myFrag3 = new _Detail_Grammar_Fragment();
