@@ -3,7 +3,6 @@ package com.learning.esllearning.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -291,17 +290,19 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Episode must be Serializable, because the whole list travels in the extras
-                    // along with the tapped episode's id and name.
+                    // Episode must be Serializable, because the whole list travels in the
+                    // arguments along with the tapped episode's id and name.
                     String strid = episodes.get(position).getId();
-                    Intent myIntent = new Intent(activity, EpisodeDetailFragment.class);
+                    Fragment fragment = new EpisodeDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", strid);
                     bundle.putString("category", category);
                     bundle.putString("episodename",episodes.get(position).getEpisodeName());
                     bundle.putSerializable("episodes",episodes);
-                    myIntent.putExtras(bundle);
-                    startActivity(myIntent);
+                    fragment.setArguments(bundle);
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             });
 

@@ -2,7 +2,6 @@ package com.learning.esllearning.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -178,14 +177,16 @@ public class YourWordFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     String id = vocab.getEpisodeId();
-                    Intent intent = new Intent(YourWordFragment.this.getActivity(), EpisodeDetailFragment.class);
+                    Fragment fragment = new EpisodeDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
                     bundle.putString("category", vocab.getEpisodeCategory());
                     bundle.putString("episodename", vocab.getEpisodeName());
 
-                    intent.putExtras(bundle);
-                    startActivity(intent);
+                    fragment.setArguments(bundle);
+                    FragmentTransaction transaction = YourWordFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             });
 
