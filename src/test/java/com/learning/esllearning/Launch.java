@@ -27,8 +27,7 @@ public class Launch extends AppHost {
     @Test
     public void launch() throws Exception {
         MainActivity activity = startApp();
-        ListView list = activity.findViewById(R.id.home_list);
-        idleUntil("the new episodes", () -> list.getChildCount() > 0);
+        ListView list = rowsOf(activity, R.id.home_list);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + String.join(" | ", visibleTexts(root)));
         for (int i = 0; i < list.getCount(); i++) {

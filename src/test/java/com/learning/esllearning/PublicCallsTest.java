@@ -1,0 +1,99 @@
+package com.learning.esllearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.learning.esllearning.activities.MainActivity;
+import com.learning.esllearning.baseclass.EpisodesRequest;
+import com.learning.esllearning.baseclass.QuestionRequest;
+import com.learning.esllearning.common.LayoutUtils;
+import com.learning.esllearning.controls.basecontrol.BaseRadioGroup;
+import com.learning.esllearning.controls.customcontrol.CustomCheckBox;
+import com.learning.esllearning.controls.customcontrol.CustomDropdownList;
+import com.learning.esllearning.controls.customcontrol.CustomEditText;
+import com.learning.esllearning.model.Answer;
+import com.learning.esllearning.model.Episode;
+import com.learning.esllearning.model.Question;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublicCallsTest extends AppHost {
+
+    @Test
+    public void episodesRequestFetchesTheFilteredList() {
+        MainActivity activity = startApp();
+        List<ArrayList<Episode>> results = new ArrayList<>();
+        new EpisodesRequest(activity, results::add).execute("$filter=Category%20eq%20%27TEWS%27&$orderby=PublishedDate%20desc");
+        idleUntil("the episodes", () -> !results.isEmpty());
+
+        List<String> names = new ArrayList<>();
+        for (Episode episode : results.get(0)) {
+            names.add(episode.getEpisodeName());
+        }
+        assertEquals(List.of("Cost an arm and a leg", "Under the weather", "Spill the beans"), names);
+        assertEquals("2026-12-01", results.get(0).get(0).getPublishedDate());
+    }
+
+    @Test
+    public void questionRequestGivesTheQuestionsThatAnswerLayoutsShow() {
+        MainActivity activity = startApp();
+        List<ArrayList<Question>> results = new ArrayList<>();
+        new QuestionRequest(results::add).execute("(ep01)?$expand=Questions($expand=Answers)");
+        idleUntil("the questions", () -> !results.isEmpty());
+        ArrayList<Question> questions = results.get(0);
+        assertEquals(6, questions.size());
+
+        Class<?>[] controls = {BaseRadioGroup.class, BaseRadioGroup.class, CustomCheckBox.class,
+                CustomEditText.class, CustomDropdownList.class, CustomDropdownList.class};
+        int[] counts = {1, 1, 4, 2, 3, 2};
+        for (int i = 0; i < questions.size(); i++) {
+            assertEquals("" + i, questions.get(i).getQuestionType());
+            LinearLayout layout = new LinearLayout(activity);
+            LayoutUtils.CreateAnswerLayout(questions.get(i), layout);
+            assertEquals(counts[i], layout.getChildCount());
+            assertEquals(controls[i], layout.getChildAt(0).getClass());
+        }
+    }
+
+    @Test
+    public void answerControlsKeepTheLearnersChoice() {
+        Context activity = RuntimeEnvironment.getApplication();
+        Question single = new Question();
+        single.setQuestionType("0");
+        Question multiple = new Question();
+        multiple.setQuestionType("2");
+        for (String id : new String[]{"a1", "a2"}) {
+            Answer answer = new Answer();
+            answer.setId(id);
+            answer.setAnswerText(id);
+            single.getAnswers().add(answer);
+            Answer choice = new Answer();
+            choice.setId(id);
+            multiple.getAnswers().add(choice);
+        }
+        single.getAnswers().get(0).setSelect(true);
+
+        LinearLayout layout = new LinearLayout(activity);
+        LayoutUtils.CreateAnswerLayout(single, layout);
+        ((LinearLayout) layout.getChildAt(0)).getChildAt(1).findViewWithTag("radio").performClick();
+        assertFalse(single.getAnswers().get(0).is_Select());
+        assertTrue(single.getAnswers().get(1).is_Select());
+
+        layout = new LinearLayout(activity);
+        LayoutUtils.CreateAnswerLayout(multiple, layout);
+        layout.getChildAt(1).findViewWithTag("checkbox").performClick();
+        assertFalse(multiple.getAnswers().get(0).is_Select());
+        assertTrue(multiple.getAnswers().get(1).is_Select());
+    }
+}
