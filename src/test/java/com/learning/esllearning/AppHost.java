@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +120,13 @@ public abstract class AppHost {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.onOptionsItemSelected(toolbar.getMenu().findItem(itemId));
         idle();
+    }
+
+    /** The bytes the API stand-in serves at a path. */
+    protected byte[] served(String path) throws Exception {
+        try (InputStream in = new URL(api.baseUrl() + path).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Registers the episode's audio with the media player shadow: 15 s, prepared in 100 ms. */

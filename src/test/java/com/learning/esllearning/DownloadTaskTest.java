@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +40,7 @@ public class DownloadTaskTest extends AppHost {
     public void aMissingFirstUrlFallsBackToTheSecond() throws Exception {
         MainActivity activity = startApp();
         assertEquals(List.of(true), download(activity, "ep02", "/missing/ep02.mp3", "/audio2/ep02.mp3"));
-
-        byte[] expected;
-        try (InputStream in = new URL(api.baseUrl() + "/audio2/ep02.mp3").openStream()) {
-            expected = in.readAllBytes();
-        }
-        assertArrayEquals(expected, Files.readAllBytes(new File(activity.getFilesDir(), "BBCLISTENING/ep02.mp3").toPath()));
+        assertArrayEquals(served("/audio2/ep02.mp3"), Files.readAllBytes(new File(activity.getFilesDir(), "BBCLISTENING/ep02.mp3").toPath()));
     }
 
     @Test

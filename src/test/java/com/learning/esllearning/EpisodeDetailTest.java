@@ -39,7 +39,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +177,7 @@ public class EpisodeDetailTest extends AppHost {
         File file = new File(activity.getFilesDir(), "BBCLISTENING/ep01.mp3");
         idleUntil("the download", () -> activity.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
 
-        assertArrayEquals(readUrl(api.baseUrl() + "/audio/ep01.mp3"), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(served("/audio/ep01.mp3"), Files.readAllBytes(file.toPath()));
         assertTrue(db().getEpisode("ep01").getDownLoad());
 
         activity.findViewById(R.id.delete).performClick();
@@ -242,11 +241,5 @@ public class EpisodeDetailTest extends AppHost {
     private static View rowContent(ListView transcript, int position) {
         View row = transcript.getAdapter().getView(position, null, transcript);
         return ((ViewGroup) ((ViewGroup) row.findViewById(R.id.play_row).getParent()).getChildAt(1)).getChildAt(0);
-    }
-
-    private static byte[] readUrl(String url) throws Exception {
-        try (java.io.InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }
