@@ -81,6 +81,9 @@ public class EpisodeDetailTest extends AppHost {
         rowFavourite.performClick();
         assertTrue(db().getEpisode("ep05").getFavourite());
         assertEquals(R.drawable.favorited, imageOf(rowFavourite));
+        rowFavourite.performClick();
+        assertFalse(db().getEpisode("ep05").getFavourite());
+        assertEquals(R.drawable.btnfavourite, imageOf(rowFavourite));
 
         openFromHome(activity, 0);
         View favourite = activity.findViewById(R.id.favourite);

@@ -106,6 +106,11 @@ public class ListsTest extends AppHost {
         ListView results = rowsOf(activity, R.id.home_list);
         assertEquals(1, results.getCount());
         assertEquals("Hunting for bargains", ((Episode) results.getItemAtPosition(0)).getEpisodeName());
+        View heart = results.getChildAt(0).findViewById(R.id.btnfavourite);
+        heart.performClick();
+        heart.performClick();
+        assertFalse(AppController.getInstance().getDBHelper().getEpisode("ep01").getFavourite());
+        assertEquals(R.drawable.btnfavourite, imageOf(heart));
 
         search.setQuery("", true);
         idle();

@@ -523,13 +523,14 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
                 imageViewDelete.setVisibility(View.GONE);
             }
 
-            // An episode already in the database has its favourite flag flipped. An unknown
-            // episode is inserted with favourite set to true.
+            // The episode is read from the database when tapped: a stored one has its favourite
+            // flag flipped, an unknown one is inserted with favourite set to true.
             imageViewFavourite.setOnClickListener(v -> {
                 Boolean isFavourite = false;
-                if (episodeTmp != null) {
-                    isFavourite = !episodeTmp.getFavourite();
-                    AppController.getInstance().getDBHelper().setIsFavouriteEpisode(episodeTmp.getId(), isFavourite);
+                Episode episodeStored = AppController.getInstance().getDBHelper().getEpisode(episode.getId());
+                if (episodeStored != null) {
+                    isFavourite = !episodeStored.getFavourite();
+                    AppController.getInstance().getDBHelper().setIsFavouriteEpisode(episodeStored.getId(), isFavourite);
                 } else {
                     isFavourite = true;
                     Episode episodeInsert = new Episode();

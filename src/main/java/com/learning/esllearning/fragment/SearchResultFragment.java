@@ -227,12 +227,13 @@ public class SearchResultFragment extends Fragment implements SwipeRefreshLayout
             btnfavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A stored episode flips its favourite flag. An unstored one is inserted
-                    // already marked as favourite, so the first tap always sets the filled icon.
+                    // The episode is read from the database when tapped: a stored one flips its
+                    // favourite flag, an unstored one is inserted already marked as favourite.
                     Boolean isMarked = false;
-                    if (_episode != null) {
-                        isMarked = !_episode.getFavourite();
-                        AppController.getInstance().getDBHelper().setIsFavouriteEpisode(_episode.getId(), isMarked);
+                    Episode storedEpisode = AppController.getInstance().getDBHelper().getEpisode(episode.getId());
+                    if (storedEpisode != null) {
+                        isMarked = !storedEpisode.getFavourite();
+                        AppController.getInstance().getDBHelper().setIsFavouriteEpisode(storedEpisode.getId(), isMarked);
                     } else {
                         // Only these fields are copied into the new record. The published date,
                         // for one, is not.
