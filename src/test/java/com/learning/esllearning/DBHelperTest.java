@@ -1,6 +1,7 @@
 package com.learning.esllearning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,21 @@ public class DBHelperTest {
         assertEquals(List.of("a", "b"), ids(db.getAllEpisodes(false)));
         assertEquals(4, db.getAllEpisodes(true).size());
         assertEquals(List.of("b", "a"), ids(db.getEpisodesByCategoryAndYear("6M", "2025")));
+    }
+
+    @Test
+    public void listQueriesCloseTheirCursors() {
+        DBHelper db = new DBHelper(context);
+        db.insertEpisode(episode("a", "6M", "2025-03-01"), true, false);
+        db.insertVocabulary("bargain", "something cheap", "a", "Episode a", "6M");
+        db.getAllEpisodes(true);
+        db.getTopEpisodes();
+        db.getEpisodesByCategoryAndYear("6M", "2025");
+        db.getEpisodesByCategory("6M");
+        db.getAllVocabularies();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+        }
     }
 
     @Test

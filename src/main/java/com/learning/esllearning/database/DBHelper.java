@@ -168,18 +168,19 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean updateEpisode (Episode episode, Boolean isFavourite, Boolean isDownload) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        // A text field is written only when it is non-null, so a null in the Episode leaves the
-        // stored value as it was. The two flags, by contrast, are always overwritten.
-        if (episode.getEpisodeName() != null && episode.getEpisodeName() != "") contentValues.put(EPISODE_COLUMN_NAME, episode.getEpisodeName());
-        if (episode.getCategory() != null && episode.getCategory() != "") contentValues.put(EPISODE_COLUMN_CATEGORY, episode.getCategory());
-        if (episode.getTranscript() != null && episode.getTranscript() != "") contentValues.put(EPISODE_COLUMN_TRANSCRIPT, episode.getTranscript());
-        if (episode.getVocabulary() != null && episode.getVocabulary() != "") contentValues.put(EPISODE_COLUMN_VOCABULARY, episode.getVocabulary());
+        // A text field is written only when it is non-null and not empty, so a null or "" in the
+        // Episode leaves the stored value as it was. The two flags, by contrast, are always
+        // overwritten.
+        if (episode.getEpisodeName() != null && !episode.getEpisodeName().equals("")) contentValues.put(EPISODE_COLUMN_NAME, episode.getEpisodeName());
+        if (episode.getCategory() != null && !episode.getCategory().equals("")) contentValues.put(EPISODE_COLUMN_CATEGORY, episode.getCategory());
+        if (episode.getTranscript() != null && !episode.getTranscript().equals("")) contentValues.put(EPISODE_COLUMN_TRANSCRIPT, episode.getTranscript());
+        if (episode.getVocabulary() != null && !episode.getVocabulary().equals("")) contentValues.put(EPISODE_COLUMN_VOCABULARY, episode.getVocabulary());
 
-        if (episode.getYear() != null && episode.getYear() != "") contentValues.put(EPISODE_COLUMN_YEAR, episode.getYear());
-        if (episode.getPublishedDate() != null && episode.getPublishedDate() != "") contentValues.put(EPISODE_COLUMN_PUBLISHEDDATE, episode.getPublishedDate());
-        if (episode.getThumbImage() != null && episode.getThumbImage() != "") contentValues.put(EPISODE_COLUMN_THUMBIMAGE, episode.getThumbImage());
-        if (episode.getSummary() != null && episode.getSummary() != "") contentValues.put(EPISODE_COLUMN_SUMMARY, episode.getSummary());
-        if (episode.getSecondFileUrl() != null && episode.getSecondFileUrl() != "") contentValues.put(EPISODE_COLUMN_SECONDFILEURL, episode.getSecondFileUrl());
+        if (episode.getYear() != null && !episode.getYear().equals("")) contentValues.put(EPISODE_COLUMN_YEAR, episode.getYear());
+        if (episode.getPublishedDate() != null && !episode.getPublishedDate().equals("")) contentValues.put(EPISODE_COLUMN_PUBLISHEDDATE, episode.getPublishedDate());
+        if (episode.getThumbImage() != null && !episode.getThumbImage().equals("")) contentValues.put(EPISODE_COLUMN_THUMBIMAGE, episode.getThumbImage());
+        if (episode.getSummary() != null && !episode.getSummary().equals("")) contentValues.put(EPISODE_COLUMN_SUMMARY, episode.getSummary());
+        if (episode.getSecondFileUrl() != null && !episode.getSecondFileUrl().equals("")) contentValues.put(EPISODE_COLUMN_SECONDFILEURL, episode.getSecondFileUrl());
 
         // Both flags are required arguments here, so every update rewrites them even when only
         // text fields were meant to change.
@@ -193,7 +194,7 @@ public class DBHelper extends SQLiteOpenHelper {
         else
             contentValues.put(EPISODE_COLUMN_ISDOWNLOAD, "FALSE");
 
-        if (episode.getFileUrl() != null && episode.getFileUrl() != "") contentValues.put(EPISODE_COLUMN_FILEURL, episode.getFileUrl());
+        if (episode.getFileUrl() != null && !episode.getFileUrl().equals("")) contentValues.put(EPISODE_COLUMN_FILEURL, episode.getFileUrl());
         // Rows are matched on episode.getId(), which is never itself changed. An unknown id
         // updates zero rows and the method still returns true.
         db.update(EPISODE_TABLE_NAME, contentValues, EPISODE_COLUMN_ID + " = ? ", new String[]{episode.getId()});
@@ -308,6 +309,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return array_list;
     }
 
@@ -344,6 +346,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return array_list;
     }
 
@@ -383,6 +386,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return array_list;
     }
 
@@ -420,6 +424,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return array_list;
     }
 
@@ -511,10 +516,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public Vocabulary getVocabularyByName(String name, String episodeID) {
         Vocabulary vocabulary = null;
         SQLiteDatabase db = this.getReadableDatabase();
-        // The episode id is matched as a substring, so any stored value containing episodeID
-        // matches, and a % or _ inside episodeID acts as a wildcard. Only the first matching row
-        // is returned.
-        Cursor res =  db.rawQuery( "SELECT * FROM " + VOCABULARY_TABLE_NAME + " WHERE " + VOCABULARY_COLUMN_NAME + "=?" + " AND " +  VOCABULARY_COLUMN_EPISODEID + " LIKE ?" , new String[]{name, "%" + episodeID + "%"} );
+        // The episode id must match exactly. Only the first matching row is returned.
+        Cursor res =  db.rawQuery( "SELECT * FROM " + VOCABULARY_TABLE_NAME + " WHERE " + VOCABULARY_COLUMN_NAME + "=?" + " AND " +  VOCABULARY_COLUMN_EPISODEID + " = ?" , new String[]{name, episodeID} );
         res.moveToFirst();
         if(res.getCount()!=0) {
             vocabulary = new Vocabulary();
@@ -553,6 +556,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return array_list;
     }
 
