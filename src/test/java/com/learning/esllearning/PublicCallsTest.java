@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.learning.esllearning.activities.MainActivity;
 import com.learning.esllearning.baseclass.EpisodesRequest;
@@ -95,5 +97,26 @@ public class PublicCallsTest extends AppHost {
         layout.getChildAt(1).findViewWithTag("checkbox").performClick();
         assertFalse(multiple.getAnswers().get(0).is_Select());
         assertTrue(multiple.getAnswers().get(1).is_Select());
+    }
+
+    @Test
+    public void controlsShowTheHintAndKeepASelectionForAnUnknownSavedAnswer() {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseRadioGroup group = new BaseRadioGroup(context);
+        group.AddRadioButton(new Question(), "a1", "the hint", "the value");
+        ViewGroup content = (ViewGroup) ((ViewGroup) group.getChildAt(0)).getChildAt(1);
+        assertEquals("the hint", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
+
+        Question dropdown = new Question();
+        dropdown.setQuestionType("4");
+        dropdown.setAnswerValues(new ArrayList<>(List.of("first", "second")));
+        Answer saved = new Answer();
+        saved.setId("a1");
+        saved.setHint("(1)");
+        saved.setUserAnswerText("an old option");
+        dropdown.getAnswers().add(saved);
+        LinearLayout layout = new LinearLayout(context);
+        LayoutUtils.CreateAnswerLayout(dropdown, layout);
+        assertEquals("first", ((CustomDropdownList) layout.getChildAt(0)).getText());
     }
 }

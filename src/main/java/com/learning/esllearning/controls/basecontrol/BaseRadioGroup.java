@@ -82,10 +82,11 @@ public class BaseRadioGroup extends LinearLayout {
         CustomRadioButton customRadioButton = new CustomRadioButton(this.getContext());
         customRadioButton.setChecked(false);
         customRadioButton.setCustomId(id);
-        // The value becomes the label only when no hint is given; otherwise the text is left
-        // unset.
+        // The value becomes the label when no hint is given; otherwise the hint is shown.
         if (labelHint == null || labelHint.isEmpty()) {
             customRadioButton.setText(value);
+        } else {
+            customRadioButton.setText(labelHint);
         }
         // The inner BaseRadioButton is found through its "radio" tag, because the click listener
         // is attached to it rather than to the wrapper.

@@ -51,9 +51,11 @@ public class CustomDropdownList extends LinearLayout {
 
     public void SetSelectedItems(ArrayList<String> items, String text) {
         if (spinnerChoose != null) {
-            // indexOf returns -1 when the text is not among the items.
+            // indexOf returns -1 when the text is not among the items; the selection then stays.
             int selectItemIndex = items.indexOf(text);
-            spinnerChoose.setSelection(selectItemIndex);
+            if (selectItemIndex >= 0) {
+                spinnerChoose.setSelection(selectItemIndex);
+            }
         }
     }
 
