@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,5 +62,17 @@ public class DownloadTaskTest extends AppHost {
         MainActivity activity = startApp();
         assertEquals(List.of(false), download(activity, "zz99", "/audio/zz99.mp3", "/audio2/zz99.mp3"));
         assertFalse(new File(activity.getFilesDir(), "BBCLISTENING/zz99.mp3").exists());
+    }
+
+    @Test
+    public void aCancelledDownloadReleasesTheWakeLockAndClosesTheDialog() {
+        MainActivity activity = startApp();
+        ProgressDialog dialog = new ProgressDialog(activity);
+        DownloadTask task = new DownloadTask(activity, result -> fail("no result after a cancel"), "ep01", dialog);
+        task.execute(api.baseUrl() + "/audio/ep01.mp3", api.baseUrl() + "/audio2/ep01.mp3");
+        assertTrue(dialog.isShowing());
+        task.cancel(true);
+        idleUntil("the cancelled download", () -> !dialog.isShowing());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

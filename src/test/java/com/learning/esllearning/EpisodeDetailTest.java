@@ -25,8 +25,10 @@ import android.widget.TextView;
 
 import com.learning.esllearning.activities.MainActivity;
 import com.learning.esllearning.baseclass.CustomMediaPlayer;
+import com.learning.esllearning.baseclass.EpisodeRowArrayAdapter;
 import com.learning.esllearning.common.AppController;
 import com.learning.esllearning.database.DBHelper;
+import com.learning.esllearning.model.EpisodeRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeDetailTest extends AppHost {
@@ -238,6 +242,19 @@ public class EpisodeDetailTest extends AppHost {
         assertSame(player, AppController.getInstance().getMediaPlayer());
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.pause, imageOf(activity.findViewById(R.id.media_play)));
+    }
+
+    @Test
+    public void aTranscriptWordAfterMarkupIsLinked() {
+        MainActivity activity = startApp();
+        EpisodeRow row = new EpisodeRow();
+        row.setContent("<b>Tom:</b> I got a bargain.");
+        ListView transcript = new ListView(activity);
+        transcript.setAdapter(new EpisodeRowArrayAdapter(activity, new ArrayList<>(List.of(row)), "bargain: something cheap"));
+        Spanned sentence = (Spanned) ((TextView) ((ViewGroup) rowContent(transcript, 0)).getChildAt(0)).getText();
+        ClickableSpan[] words = sentence.getSpans(0, sentence.length(), ClickableSpan.class);
+        assertEquals(1, words.length);
+        assertEquals(" bargain", sentence.subSequence(sentence.getSpanStart(words[0]), sentence.getSpanEnd(words[0])).toString());
     }
 
     /** What the transcript adapter put in place of a row's rowContent view. */

@@ -2,6 +2,7 @@ package com.learning.esllearning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,9 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.learning.esllearning.activities.MainActivity;
+import com.learning.esllearning.baseclass.EpisodeRequest;
 import com.learning.esllearning.baseclass.EpisodesRequest;
 import com.learning.esllearning.baseclass.QuestionRequest;
+import com.learning.esllearning.baseclass.VolleyEpisodesRequest;
 import com.learning.esllearning.common.LayoutUtils;
+import com.learning.esllearning.common.RemoteConfig;
 import com.learning.esllearning.controls.basecontrol.BaseRadioGroup;
 import com.learning.esllearning.controls.customcontrol.CustomCheckBox;
 import com.learning.esllearning.controls.customcontrol.CustomDropdownList;
@@ -21,12 +25,19 @@ import com.learning.esllearning.model.Answer;
 import com.learning.esllearning.model.Episode;
 import com.learning.esllearning.model.Question;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +56,46 @@ public class PublicCallsTest extends AppHost {
         }
         assertEquals(List.of("Cost an arm and a leg", "Under the weather", "Spill the beans"), names);
         assertEquals("2026-12-01", results.get(0).get(0).getPublishedDate());
+    }
+
+    @Test
+    public void listRequestsReadDatesWithoutFractionsOrInAnotherLayout() throws Exception {
+        MainActivity activity = startApp();
+        String record = "{\"Id\":\"%s\",\"EpisodeName\":\"%s\",\"PublishedDate\":\"%s\",\"FileUrl\":null,"
+                + "\"ThumbImage\":\"null\",\"Summary\":\"s\",\"Category\":\"6M\"}";
+        byte[] body = ("{\"value\":[" + String.format(record, "a1", "Seconds and a zone", "2026-12-10T06:00:00Z") + ","
+                + String.format(record, "a2", "A space for the T", "2026-12-09 06:30:00") + "]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        RemoteConfig.getInstance().setApi("http://127.0.0.1:" + server.getAddress().getPort());
+        List<ArrayList<Episode>> results = new ArrayList<>();
+        try {
+            new EpisodesRequest(activity, results::add).execute();
+            idleUntil("the AsyncTask list", () -> results.size() == 1);
+            new VolleyEpisodesRequest(activity, results::add).execute(null);
+            idleUntil("the Volley list", () -> results.size() == 2);
+        } finally {
+            server.stop(0);
+        }
+        for (ArrayList<Episode> episodes : results) {
+            assertEquals(2, episodes.size());
+            assertEquals("2026-12-10", episodes.get(0).getPublishedDate());
+            assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 9, 6, 30).getTime(), episodes.get(1).getOriginalPublishedDate());
+        }
+    }
+
+    @Test
+    public void anEpisodeThatCannotBeFetchedIsReportedAsNull() {
+        startApp();
+        List<Episode> results = new ArrayList<>();
+        new EpisodeRequest((episode, play, showAd) -> results.add(episode), false, false).execute("zz99");
+        idleUntil("the failed episode", () -> !results.isEmpty());
+        assertNull(results.get(0));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             connection.connect();
             // fall back to the second url when the first one fails
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 url = new URL(sUrl[1]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
@@ -134,6 +135,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setMax(100);
         mProgressDialog.setProgress(progress[0]);
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        mWakeLock.release();
+        mProgressDialog.dismiss();
     }
 
     @Override

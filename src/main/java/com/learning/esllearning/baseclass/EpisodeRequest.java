@@ -175,6 +175,7 @@ public class EpisodeRequest {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    listener.onLoadEpisodeComplete(null, isAutoPlay, isShowAds);
                 }
             }
             ) {

@@ -128,22 +128,22 @@ public class EpisodeRowArrayAdapter extends ArrayAdapter<EpisodeRow> {
                 ArrayList<String> sentences = new ArrayList<>(Arrays.asList(episodeRow.getContent().split("<br />")));
                 for (final String s: sentences) {
                     SpannableString spannableString = new SpannableString(Html.fromHtml(s));
+                    // Words are found in the rendered text, so markup does not shift the spans.
+                    final String shown = spannableString.toString();
 
                     for (final Vocabulary vocab: yourVocabularies) {
                         // The leading space means only a word that follows a space matches.
                         // Because the check is > 0, a word at index 0 is never linked, and only
                         // the first occurrence in each sentence gets a span.
                         final String vocabword = " " + vocab.getVocab();
-                        if (s.indexOf(vocabword) > 0){
+                        if (shown.indexOf(vocabword) > 0){
                             ClickableSpan myClickableSpan = new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
-                                    // Marks the word as loved when it is already saved for the
-                                    // current episode. The flag is never reset to false here.
+                                    // Marks the word as loved when it is saved for the current
+                                    // episode, and as not loved otherwise.
                                     Vocabulary vc = dbHelper.getVocabularyByName(vocab.getVocab(), activity.currentEpisode.getId());
-                                    if (vc != null) {
-                                        vocab.setIslove(true);
-                                    }
+                                    vocab.setIslove(vc != null);
                                     final Dialog dialog = new Dialog(activity);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setCanceledOnTouchOutside(true);
@@ -186,12 +186,12 @@ public class EpisodeRowArrayAdapter extends ArrayAdapter<EpisodeRow> {
                             };
 
                             try {
-                                // Span offsets come from the raw sentence s, not from the rendered
-                                // Html.fromHtml text. setSpan throws on out-of-range bounds, and
-                                // any exception here just leaves the word unlinked.
-                                if (s.indexOf(vocabword) > 0)
-                                    if (s.indexOf(vocabword) + vocabword.length() <= s.length())
-                                        spannableString.setSpan(myClickableSpan, s.indexOf(vocabword), s.indexOf(vocabword) + vocabword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                // Span offsets come from the rendered text. setSpan throws on
+                                // out-of-range bounds, and any exception here just leaves the word
+                                // unlinked.
+                                if (shown.indexOf(vocabword) > 0)
+                                    if (shown.indexOf(vocabword) + vocabword.length() <= shown.length())
+                                        spannableString.setSpan(myClickableSpan, shown.indexOf(vocabword), shown.indexOf(vocabword) + vocabword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                             catch (Exception ex){
 

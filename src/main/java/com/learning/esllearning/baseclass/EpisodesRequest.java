@@ -105,18 +105,17 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                         Episode episode = new Episode();
                         episode.setId(c.getString("Id"));
                         episode.setEpisodeName(c.getString("EpisodeName"));
-                        // getString throws when the key is absent. A JSONException on any record
-                        // stops the loop, keeping earlier records and dropping later ones.
-                        c.getString("PublishedDate");
+                        // An absent PublishedDate counts as null. A JSONException on any other
+                        // missing key skips that record and keeps the others.
+                        c.optString("PublishedDate");
                         boolean chk = c.isNull("PublishedDate");
                         if (!chk && c.getString("PublishedDate") != "null") {
                             // The first 10 characters are the yyyy-MM-dd part of the timestamp.
                             episode.setPublishedDate(c.getString("PublishedDate").substring(0, 10));
 
                             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            // This needs at least 21 characters. A shorter value throws outside
-                            // the JSONException handlers, so the whole request returns null.
-                            String date = c.getString("PublishedDate").substring(0, 21);
+                            // At most 21 characters: the seconds and a fraction or offset digit.
+                            String date = c.getString("PublishedDate").substring(0, Math.min(21, c.getString("PublishedDate").length()));
 
                             try {
                                 // The pattern stops at seconds and parse(String) ignores trailing
@@ -132,7 +131,7 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                                 int day   = Integer.parseInt(date.substring(8, 10));
                                 int hour  = Integer.parseInt(date.substring(11, 13));
                                 int min   = Integer.parseInt(date.substring(14, 16));
-                                episode.setOriginalPublishedDate(new Date(year, month, day, hour, min));
+                                episode.setOriginalPublishedDate(new Date(year - 1900, month - 1, day, hour, min));
                             }
                         }
 
@@ -174,7 +173,7 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                         arrEpisode.add(episode);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        break;
+                        continue;
                     }
                 }
             } finally {

@@ -63,14 +63,14 @@ public class VolleyEpisodesRequest {
                         Episode episode = new Episode();
                         episode.setId((String) object.getString("Id"));
                         episode.setEpisodeName((String) object.getString("EpisodeName"));
-                        object.getString("PublishedDate");
+                        object.optString("PublishedDate");
                         // The second check also skips a date sent as the text "null".
                         if (!object.isNull("PublishedDate") && !"null".equals(object.getString("PublishedDate"))) {
-                            // Keeps the first 10 characters, the yyyy-MM-dd part. The value must
-                            // have at least 21 characters, or the substring below throws.
+                            // Keeps the first 10 characters, the yyyy-MM-dd part. The date below
+                            // takes at most 21 characters.
                             episode.setPublishedDate((String) object.getString("PublishedDate").substring(0, 10));
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            String date = object.getString("PublishedDate").substring(0, 21);
+                            String date = object.getString("PublishedDate").substring(0, Math.min(21, object.getString("PublishedDate").length()));
 
                             Date convertedDate = null;
                             try {
@@ -88,7 +88,7 @@ public class VolleyEpisodesRequest {
                                 int hourEpisode = Integer.parseInt(date.substring(11, 13));
                                 int minuteEpisode = Integer.parseInt(date.substring(14, 16));
 
-                                Date episodeDateTime = new Date(yearEpisode, monthEpisode, dayEpisode, hourEpisode, minuteEpisode);
+                                Date episodeDateTime = new Date(yearEpisode - 1900, monthEpisode - 1, dayEpisode, hourEpisode, minuteEpisode);
                                 episode.setOriginalPublishedDate(episodeDateTime);
                             }
                         }
@@ -149,10 +149,10 @@ public class VolleyEpisodesRequest {
             }
         }, new Response.ErrorListener() {
 
-            // Failures are dropped, and the listener is not called.
+            // A failure gives the listener null.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.onLoadEpisodesComplete(null);
             }
         }) {
         };
