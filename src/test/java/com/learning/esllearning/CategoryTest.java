@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -53,12 +55,27 @@ public class CategoryTest extends AppHost {
         assertEquals(List.of("The lost key, part one"), names(rowsOf(activity, R.id.home_list)));
 
         selectMenu(activity, R.id.menu_6m);
+        for (Fragment added : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse("a page outside its category: " + added, added instanceof HomeFragment || added instanceof ListFragment);
+        }
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         idle();
         Fragment older = (Fragment) pager.getAdapter().instantiateItem(pager, 3);
         ListView list = older.getView().findViewById(R.id.home_list);
         idleUntil("the older episodes", () -> names(list).contains("The return of vinyl records"));
+    }
+
+    @Test
+    public void aRestoredHomePageArgumentStillListsTheNewestEpisodes() {
+        MainActivity activity = startApp();
+        activityPreferences().edit().remove("HomePage").commit();
+        Bundle restored = new Bundle();
+        restored.putString("category", new String("HomePage"));
+        HomeFragment home = new HomeFragment();
+        home.setArguments(restored);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, home).commitNow();
+        assertEquals(10, rowsOf(activity, R.id.home_list).getCount());
     }
 
     @Test

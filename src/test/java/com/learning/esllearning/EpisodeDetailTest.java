@@ -28,6 +28,8 @@ import com.learning.esllearning.baseclass.CustomMediaPlayer;
 import com.learning.esllearning.baseclass.EpisodeRowArrayAdapter;
 import com.learning.esllearning.common.AppController;
 import com.learning.esllearning.database.DBHelper;
+import com.learning.esllearning.fragment._Detail_Grammar_Fragment;
+import com.learning.esllearning.model.Episode;
 import com.learning.esllearning.model.EpisodeRow;
 
 import org.junit.Test;
@@ -242,6 +244,15 @@ public class EpisodeDetailTest extends AppHost {
         assertSame(player, AppController.getInstance().getMediaPlayer());
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.pause, imageOf(activity.findViewById(R.id.media_play)));
+    }
+
+    @Test
+    public void grammarLinesEndingInALineFeedStayApart() {
+        MainActivity activity = startApp();
+        activity.currentEpisode = new Episode();
+        activity.currentEpisode.setGrammar("We use for with prices.\nComparatives show a difference.");
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, new _Detail_Grammar_Fragment()).commitNow();
+        assertEquals("We use for with prices.\nComparatives show a difference.\n", text(activity, R.id.tvGrammarContent));
     }
 
     @Test

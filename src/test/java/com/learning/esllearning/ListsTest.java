@@ -69,7 +69,7 @@ public class ListsTest extends AppHost {
     @Test
     public void yourWordsFilterToggleAndOpenTheirEpisode() {
         DBHelper db = AppController.getInstance().getDBHelper();
-        db.insertVocabulary("bargain", "something cheap", "ep01", "Hunting for bargains", "6M");
+        db.insertVocabulary("bargain", "something cheap", "ep01", "Hunting for bargains", null);
         db.insertVocabulary("spill the beans", "tell a secret", "ep07", "Spill the beans", "TEWS");
         MainActivity activity = startApp();
         selectMenu(activity, R.id.menu_your_words);

@@ -77,7 +77,7 @@ public class EpisodeCategoryFragment  extends Fragment implements onMigradeDataC
      * after 2017, 2016 and 2015.
      */
     private void setupViewPager(ViewPager viewPager, String Category) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(context.getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         int year = Calendar.getInstance().get(Calendar.YEAR);
         if( Category.equals("6M") || Category.equals("TEWS") ) {
             int count = 0;

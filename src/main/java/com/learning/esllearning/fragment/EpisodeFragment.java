@@ -79,10 +79,10 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Replaces the content with a new category fragment instead of popping the back
-                // stack, and consumes the key. commitAllowingStateLoss does not throw after state
-                // is saved, but the change can then be lost on restore.
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                // On release, replaces the content with a new category fragment instead of popping
+                // the back stack, and consumes the key. commitAllowingStateLoss does not throw after
+                // state is saved, but the change can then be lost on restore.
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP )
                 {
                     Fragment  fragment = new EpisodeCategoryFragment();
                     if (swipeRefreshLayout != null) {
@@ -136,7 +136,7 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
 
     /**
      * Only the "LOCAL" category loads anything. Database errors are kept in mException and not
-     * rethrown, which leaves the refresh indicator on.
+     * rethrown, and the refresh indicator is switched off.
      */
     private void fetchLocalEpisodes()  {
         Bundle bundle = this.getArguments();
@@ -157,6 +157,7 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
             catch (Exception e)
             {
                 mException = e;
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
     }
@@ -240,12 +241,13 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
                             .setMessage("Are you sure you want to delete this episode?")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Deletes the file and the database row, but the row stays in
-                                    // this list until the next refresh.
+                                    // Deletes the file and the database row, and drops the row
+                                    // from this list.
                                     FileUtils.deleteFile(episode.getId() + ".mp3");
                                     btndelete.setVisibility(View.GONE);
 
                                     AppController.getInstance().getDBHelper().deleteEpisode(episode.getId());
+                                    remove(episode);
                                 }
 
                             })
@@ -267,6 +269,7 @@ public class EpisodeFragment extends ListFragment implements SwipeRefreshLayout.
                     if (checkEpisode != null) {
                         checkFavourite = !checkEpisode.getFavourite();
                         AppController.getInstance().getDBHelper().setIsFavouriteEpisode(checkEpisode.getId(), checkFavourite);
+                        episode.setFavourite(checkFavourite);
                     } else {
                         Episode episodeSaved = new Episode();
                         episodeSaved.setId(episode.getId());

@@ -87,13 +87,13 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
 
         imageLoader = AppController.getInstance().getImageLoader();
         view = mInflater.inflate(R.layout.home_fragment, container, false);
-        // Back replaces this list with the category chooser opened on "HomePage". Returning true
-        // consumes the key. commitAllowingStateLoss does not throw if the activity state has
-        // already been saved.
+        // Back replaces this list with the category chooser opened on "HomePage" when the key is
+        // released. Returning true consumes the key. commitAllowingStateLoss does not throw if the
+        // activity state has already been saved.
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                    Fragment  categoryFragment = new EpisodeCategoryFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("category", "HomePage");
@@ -140,13 +140,13 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
     /**
      * With no arguments, EpisodesRequest runs unconditionally. Otherwise the cache key and query
      * depend on category, Year and Less. Any exception is kept in mException and the spinner is
-     * left running.
+     * stopped.
      */
     private void fetchEpisodes(Boolean mRefresh) {
         if (args != null) {
             try {
                 if (category != null) {
-                    if (category == "LOCAL") {
+                    if ("LOCAL".equals(category)) {
                         // The LOCAL list is built only from two preference strings, not from the
                         // network. Entries are split on ";" and each entry is "id_name", so
                         // "12_Intro;15_Travel" gives two episodes. Entries without an underscore
@@ -200,8 +200,7 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
                         EpisodeArrayAdapter adapter = new EpisodeArrayAdapter(activity,episodes);
                         homeListView.setAdapter(adapter);
                         swipeRefreshLayout.setRefreshing(false);
-                    }
-                    if (category == "HomePage") {
+                    } else if ("HomePage".equals(category)) {
                         episodes = getEpisodesFromApplication(category);
                         // A null cache result or an explicit refresh goes to the network. The rows
                         // then come back through onLoadEpisodesComplete rather than being bound
@@ -258,6 +257,7 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
                 }
             } catch (Exception e) {
                 mException = e;
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
 
@@ -579,7 +579,7 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
                             calendar.setTime(episode.getOriginalPublishedDate());
                             iYear = calendar.get(Calendar.YEAR);
                             if (iYear > 0) {
-                                category = HomeFragment.this.category  + iYear;
+                                category = HomeFragment.this.category + "_" + iYear;
                                 ArrayList<Episode> episodes = getEpisodesFromApplication(category);
                                 if (episodes != null && episodes.size() > 0) {
                                     activity.mainEpisodesArray = episodes;

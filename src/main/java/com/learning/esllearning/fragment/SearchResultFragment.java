@@ -72,9 +72,9 @@ public class SearchResultFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Back always goes to the home category list by replacing this fragment, and
+                // Releasing back goes to the home category list by replacing this fragment, and
                 // returns true so the activity does not handle the key as well.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Fragment fragment = new EpisodeCategoryFragment();
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);

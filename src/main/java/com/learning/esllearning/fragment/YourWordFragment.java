@@ -65,7 +65,7 @@ public class YourWordFragment extends Fragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					EpisodeCategoryFragment episodeCategoryFragment = new EpisodeCategoryFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("category", "HomePage");
@@ -108,15 +108,16 @@ public class YourWordFragment extends Fragment {
 
 
     /**
-     * Case-sensitive substring match on word, meaning, episode name and category. A null in any of
-     * these fields throws here. Empty text returns the full list.
+     * Case-sensitive substring match on word, meaning, episode name and category. A null episode
+     * name or category does not match. Empty text returns the full list.
      */
     private ArrayList<Vocabulary> getVocabulary(String text){
         ArrayList<Vocabulary> result = new ArrayList<>();
         if(!text.isEmpty()){
             for (int i=0; i< Vocabularies().size();i++){
                 if(Vocabularies().get(i).getVocab().contains(text) || Vocabularies().get(i).getMean().contains(text)
-                        ||Vocabularies().get(i).getEpisodeName().contains(text) || Vocabularies().get(i).getEpisodeCategory().contains(text)){
+                        || (Vocabularies().get(i).getEpisodeName() != null && Vocabularies().get(i).getEpisodeName().contains(text))
+                        || (Vocabularies().get(i).getEpisodeCategory() != null && Vocabularies().get(i).getEpisodeCategory().contains(text))){
                     result.add(Vocabularies().get(i));
                 }
             }

@@ -35,7 +35,7 @@ public class _Detail_Grammar_Fragment extends Fragment {
         if (activity.currentEpisode != null) {
             // plain-text grammar: turn its line breaks into HTML breaks
             if (!activity.currentEpisode.getGrammar().toUpperCase().contains("<BR />")) {
-                ArrayList<String> grammars = new ArrayList<>(Arrays.asList(activity.currentEpisode.getGrammar().split("\r\n")));
+                ArrayList<String> grammars = new ArrayList<>(Arrays.asList(activity.currentEpisode.getGrammar().split("\\r?\\n")));
                 String result = "";
                 for (String str : grammars) {
                     result += str + "<br />";
