@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -115,6 +117,9 @@ public class EpisodeDetailTest extends AppHost {
         idle();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.play, imageOf(play));
+        idleFor(10000);
+        assertFalse(AppController.getInstance().getMediaPlayer().isPlaying());
+        assertEquals(api.baseUrl() + "/audio/ep01.mp3", AppController.getInstance().getMediaPlayer().getDataSource());
 
         activity.findViewById(R.id.btnForward).performClick();
         idleUntil("the next episode", () -> AppController.getInstance().getMediaPlayer().isPlaying());
@@ -224,8 +229,10 @@ public class EpisodeDetailTest extends AppHost {
 
     @Test
     public void theSnackbarReopensThePlayingEpisode() {
+        registerAudio("ep05");
         MainActivity activity = playFirstEpisode();
         CustomMediaPlayer player = AppController.getInstance().getMediaPlayer();
+        TextView left = activity.findViewById(R.id.episodeDuration);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -234,6 +241,9 @@ public class EpisodeDetailTest extends AppHost {
             }
         }
         idle();
+        String timeLeft = left.getText().toString();
+        idleFor(1500);
+        assertEquals(timeLeft, left.getText().toString());
         assertTrue(activity.snackbar.isShown());
         TextView message = activity.snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Playing: Hunting for bargains", message.getText().toString());
@@ -244,6 +254,34 @@ public class EpisodeDetailTest extends AppHost {
         assertSame(player, AppController.getInstance().getMediaPlayer());
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.pause, imageOf(activity.findViewById(R.id.media_play)));
+
+        activity.findViewById(R.id.btnForward).performClick();
+        idleUntil("the next episode", () -> AppController.getInstance().getMediaPlayer() != null
+                && (api.baseUrl() + "/audio/ep05.mp3").equals(AppController.getInstance().getMediaPlayer().getDataSource()));
+    }
+
+    @Test
+    public void forwardReachesADownloadedEpisodeThatIsStored() {
+        for (String id : new String[]{"ep05", "ep01"}) {
+            Episode stored = new Episode();
+            stored.setId(id);
+            stored.setEpisodeName("Stored " + id);
+            stored.setTranscript("[0]A bargain[1000]");
+            stored.setVocabulary("bargain: something cheap");
+            stored.setSummary("A summary");
+            db().insertEpisode(stored, false, true);
+        }
+        MainActivity activity = startApp();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ListView recent = ((ListFragment) pager.getAdapter().instantiateItem(pager, 1)).getListView();
+        pager.setCurrentItem(1);
+        idleUntil("the recent views", () -> recent.getChildCount() == 2);
+        recent.getChildAt(0).performClick();
+        waitForDetail(activity);
+        activity.findViewById(R.id.btnForward).performClick();
+        idle();
+        assertEquals("Stored ep01", text(activity, R.id.episodeName));
+        assertEquals("A summary", text(activity, R.id.tvSummaryContent));
     }
 
     @Test

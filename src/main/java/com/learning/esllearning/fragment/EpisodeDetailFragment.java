@@ -106,6 +106,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     public int NUM_PAGES = 3;
     private int bufferingPercent;
     Boolean isOpenFromSnackBar = false;
+    private CountDownTimer fallbackTimer;
 
     /**
      * Play toggles to pause, pause resumes, and any other state, or an exception, starts the
@@ -156,8 +157,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                         UpdateUIAfterLoaded();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", episodeId);
-                    bundle.putString("category", activity.currentEpisode.getCategory());
-                    bundle.putString("episodename", activity.currentEpisode.getEpisodeName());
+                    bundle.putString("category", firstEpisode.getCategory());
+                    bundle.putString("episodename", firstEpisode.getEpisodeName());
                     bundle.putSerializable("episodes", activity.mainEpisodesArray);
                     activity.sendMessageService(bundle, messageHandler);
                 }
@@ -183,8 +184,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                         UpdateUIAfterLoaded();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", episodeId);
-                    bundle.putString("category", activity.currentEpisode.getCategory());
-                    bundle.putString("episodename", activity.currentEpisode.getEpisodeName());
+                    bundle.putString("category", firstEpisode.getCategory());
+                    bundle.putString("episodename", firstEpisode.getEpisodeName());
                     bundle.putSerializable("episodes", activity.mainEpisodesArray);
                     activity.sendMessageService(bundle, messageHandler);
                 }
@@ -377,8 +378,10 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
         Bundle bundle = getArguments();
         if (bundle != null) {
             episodeId = bundle.containsKey("id") ? bundle.getString("id") : "";
-            if (episodeId == "" || episodeId.equals(""))
+            if (episodeId == "" || episodeId.equals("")) {
                 onBackAction();
+                return;
+            }
             category = bundle.containsKey("category") ? bundle.getString("category") : "";
             episodeName = bundle.containsKey("episodename") ? bundle.getString("episodename") : "";
             // The episode list shared on the activity is replaced by the list passed in, or by an
@@ -411,13 +414,14 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
         btnForward.setOnClickListener(btnForwardOnClickListener);
         btnRepeat.setOnClickListener(btnRepeatOnClickListener);
         btnshuffle.setOnClickListener(btnShuffleOnClickListener);
-        // Icons are restored from the shared state only for RepeatAll. The shuffle icon is
-        // restored only in that case.
+        // The repeat and shuffle icons are restored from the shared state.
         if (AppController.getInstance().getRepreatType() == Enumaration.RepreatType.RepeatAll) {
             btnRepeat.setImageResource(R.drawable.repeatall);
-            if (AppController.getInstance().isShuffle() == true) {
-                btnshuffle.setImageResource(R.drawable.shuffle);
-            }
+        } else if (AppController.getInstance().getRepreatType() == Enumaration.RepreatType.RepeatOne) {
+            btnRepeat.setImageResource(R.drawable.repeatone);
+        }
+        if (AppController.getInstance().isShuffle() == true) {
+            btnshuffle.setImageResource(R.drawable.shuffle);
         }
 
         txtEpisodeName = (TextView) view.findViewById(R.id.episodeName);
@@ -546,12 +550,12 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     }
 
     /**
-     * Pending transactions on the framework fragment manager are flushed first, and failures are
-     * ignored. Then the four parts of the screen are refreshed.
+     * Pending transactions of the section fragments are flushed first, and failures are ignored.
+     * Then the four parts of the screen are refreshed.
      */
     private void UpdateUIAfterLoaded() {
         try {
-            ((AppCompatActivity) getActivity()).getFragmentManager().executePendingTransactions();
+            getChildFragmentManager().executePendingTransactions();
         } catch (Exception ex) {
 
         }
@@ -602,13 +606,17 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
     /**
      * Rebuilds the summary, vocabulary and grammar sections in frames with generated ids, so that
-     * no other view on the screen, such as a page indicator, holds the same id.
+     * no other view on the screen, such as a page indicator, holds the same id. The sections of
+     * the previous load are removed.
      */
     public void UpdateVocabulariesGrammarPage() {
         LinearLayout lnVocabGrammar = (LinearLayout) view.findViewById(R.id.lnlVocabGrammar);
         lnVocabGrammar.removeAllViews();
         if (activity.currentEpisode != null) {
-            FragmentTransaction transaction = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment section : getChildFragmentManager().getFragments()) {
+                transaction.remove(section);
+            }
 
             FrameLayout summary = new FrameLayout(context);
             summary.setId(ViewCompat.generateViewId());
@@ -704,10 +712,10 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                     episode.setYear(result.getYear());
                     episode.setThumbImage(result.getThumbImage());
                     episode.setSummary(result.getSummary());
-                    // The stored published date and second URL are not overwritten with null.
-                    if (result.getPublishedDate() != null && result.getPublishedDate() != "")
+                    // The stored published date and second URL are not overwritten with null or "".
+                    if (result.getPublishedDate() != null && !result.getPublishedDate().equals(""))
                         episode.setPublishedDate(result.getPublishedDate());
-                    if (result.getSecondFileUrl() != null && result.getSecondFileUrl() != "")
+                    if (result.getSecondFileUrl() != null && !result.getSecondFileUrl().equals(""))
                         episode.setSecondFileUrl(result.getSecondFileUrl());
                     AppController.getInstance().getDBHelper().updateEpisode(episode, episode.getFavourite(), episode.getDownLoad());
                 }
@@ -736,11 +744,12 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                     }
                 }
 
-            // Opened from the snackbar means sync with the running player, play means start from
-            // the URL, and otherwise only the play icon is shown.
-            if (isOpenFromSnackBar)
+            // Opened from the snackbar means sync with the running player, once; play means start
+            // from the URL, and otherwise only the play icon is shown.
+            if (isOpenFromSnackBar) {
                 OnPlayFromSnackBar();
-            else if (play)
+                isOpenFromSnackBar = false;
+            } else if (play)
                 OnPlay();
             else
                 btnPlay.setImageResource(R.drawable.play);
@@ -798,11 +807,11 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             if (episode != null && activity.currentEpisode != null) {
                 episode.setTranscript(activity.currentEpisode.getTranscript());
                 episode.setVocabulary(activity.currentEpisode.getVocabulary());
-                if (activity.currentEpisode.getPublishedDate() != null && activity.currentEpisode.getPublishedDate() != "")
+                if (activity.currentEpisode.getPublishedDate() != null && !activity.currentEpisode.getPublishedDate().equals(""))
                     episode.setPublishedDate(activity.currentEpisode.getPublishedDate());
-                if (activity.currentEpisode.getFileUrl() != null && activity.currentEpisode.getFileUrl() != "")
+                if (activity.currentEpisode.getFileUrl() != null && !activity.currentEpisode.getFileUrl().equals(""))
                     episode.setFileUrl(activity.currentEpisode.getFileUrl());
-                if (activity.currentEpisode.getSecondFileUrl() != null && activity.currentEpisode.getSecondFileUrl() != "")
+                if (activity.currentEpisode.getSecondFileUrl() != null && !activity.currentEpisode.getSecondFileUrl().equals(""))
                     episode.setSecondFileUrl(activity.currentEpisode.getSecondFileUrl());
                 // Updating an existing row keeps its favourite flag. A newly inserted row starts
                 // as not favourite.
@@ -843,8 +852,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
     /**
      * Starts the current episode from its first URL and arms a 10 second fallback to the second
-     * URL. The play button stays disabled and the progress spinner stays visible until onPrepared
-     * fires.
+     * URL, cancelled once playback starts or another episode loads. The play button stays
+     * disabled and the progress spinner stays visible until onPrepared fires.
      */
     private void OnPlay() {
         if (activity.progessDialogLoad != null && activity.progessDialogLoad.isShowing())
@@ -865,7 +874,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             // Fall back to the second url if playback has not started after 10 seconds
             try {
                 // 10000 ms total with 1000 ms ticks. The ticks do nothing, and only onFinish acts.
-                new CountDownTimer(10000, 1000) {
+                fallbackTimer = new CountDownTimer(10000, 1000) {
                     public void onTick(long millisUntilFinished) {
 
                     }
@@ -921,6 +930,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
                         }
                     } else {
+                        fallbackTimer.cancel();
                         AppController.getInstance().getMediaPlayer().start();
                         activity.isPlayed = true;
                         utils.setCurrentEpisodeId(activity.currentEpisode.getId());
@@ -996,8 +1006,10 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                         if (AppController.getInstance().getRepreatType() == Enumaration.RepreatType.None) {
                             Integer pos = getEpisodePosition(episodeId);
                             if (activity.mainEpisodesArray != null) {
-                                if (AppController.getInstance().isShuffle() == true)
+                                if (AppController.getInstance().isShuffle() == true) {
                                     Collections.shuffle(activity.mainEpisodesArray);
+                                    pos = getEpisodePosition(episodeId);
+                                }
 
                                 // With repeat off, nothing is loaded at the last position, so
                                 // playback stops after the final episode.
@@ -1021,9 +1033,11 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                                 activity.progessDialogLoad.show();
                                 LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, false);
                             } else {
-                                if (AppController.getInstance().isShuffle() == true)
+                                if (AppController.getInstance().isShuffle() == true) {
                                     Collections.shuffle(activity.mainEpisodesArray);
-                                Episode firstEpisode = activity.mainEpisodesArray.get(pos + 1);
+                                    pos = getEpisodePosition(episodeId);
+                                }
+                                Episode firstEpisode = activity.mainEpisodesArray.get((pos + 1) % activity.mainEpisodesArray.size());
                                 activity.progessDialogLoad = Utils.getProgressDialog(context, activity.progessDialogLoad, "CHASINGDOTS", "Loading episode. Please wait!!!");
                                 activity.progessDialogLoad.show();
                                 LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, false);
@@ -1134,8 +1148,10 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     // Load episode
     public void LoadEpisode(String episodeId, String episodeName, String category, Boolean play, Boolean showAd) {
         stopSeekbarUpdate();
-        // The running player is kept when the fragment was opened from the snackbar, so playback
-        // that is already going is not cut off.
+        if (fallbackTimer != null)
+            fallbackTimer.cancel();
+        // The running player is kept for the first load after opening from the snackbar, so
+        // playback that is already going is not cut off.
         if (AppController.getInstance().getMediaPlayer() != null && isOpenFromSnackBar == false) {
             AppController.getInstance().resetMediaPlayer();
             AppController.getInstance().releaseMediaPlayer();
@@ -1224,6 +1240,12 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopSeekbarUpdate();
     }
 
     /**
