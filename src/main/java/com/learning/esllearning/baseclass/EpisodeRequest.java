@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class EpisodeRequest {
     Episode episode = null;
-    ArrayList<Question> arrtest;
+    ArrayList<Question> arrQuestion;
     private onLoadEpisodeComplete listener;
     boolean isAutoPlay;
     boolean isShowAds;
@@ -39,7 +39,7 @@ public class EpisodeRequest {
         if (episode != null && !episode.getTranscript().equals("")) {
             listener.onLoadEpisodeComplete(episode, isAutoPlay, isShowAds);
         } else {
-            arrtest = new ArrayList<Question>();
+            arrQuestion = new ArrayList<Question>();
             String strURL;
             if (episodeId != null && episodeId != "") {
                 strURL = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes({0})?$expand=Vocabularies($expand=Synonyms),Questions($expand=Answers)&version=14".replace("{0}", episodeId);
@@ -164,9 +164,9 @@ public class EpisodeRequest {
                                             answer.setOrder(jsonObjAnswer.getInt("Order"));
                                         question.getAnswers().add(answer);
                                     }
-                                    arrtest.add(question);
+                                    arrQuestion.add(question);
                                 }
-                                episode.setQuestions(arrtest);
+                                episode.setQuestions(arrQuestion);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -178,9 +178,7 @@ public class EpisodeRequest {
                     listener.onLoadEpisodeComplete(null, isAutoPlay, isShowAds);
                 }
             }
-            ) {
-
-            };
+            );
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(jsonObjReq);
 

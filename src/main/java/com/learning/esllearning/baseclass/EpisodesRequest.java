@@ -77,18 +77,18 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
 
                 JSONArray jsonArray = null;
                 try {
-                    JSONObject ob = new JSONObject(response);
+                    JSONObject jsonResponse = new JSONObject(response);
                     // nextLink keeps the paging link for a later request and stays "" when the
                     // response has none.
-                    if (!ob.isNull("@odata.nextLink")) {
+                    if (!jsonResponse.isNull("@odata.nextLink")) {
                         try {
-                            nextLink = ob.getString("@odata.nextLink");
+                            nextLink = jsonResponse.getString("@odata.nextLink");
                         } catch(JSONException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    jsonArray = ob.getJSONArray("value");
+                    jsonArray = jsonResponse.getJSONArray("value");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -100,29 +100,26 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     try {
-                        JSONObject c = jsonArray.getJSONObject(i);
+                        JSONObject jsonObjEpisode = jsonArray.getJSONObject(i);
 
                         Episode episode = new Episode();
-                        episode.setId(c.getString("Id"));
-                        episode.setEpisodeName(c.getString("EpisodeName"));
+                        episode.setId(jsonObjEpisode.getString("Id"));
+                        episode.setEpisodeName(jsonObjEpisode.getString("EpisodeName"));
                         // An absent PublishedDate counts as null. A JSONException on any other
                         // missing key skips that record and keeps the others.
-                        c.optString("PublishedDate");
-                        boolean chk = c.isNull("PublishedDate");
-                        if (!chk && c.getString("PublishedDate") != "null") {
+                        if (!jsonObjEpisode.isNull("PublishedDate") && jsonObjEpisode.getString("PublishedDate") != "null") {
                             // The first 10 characters are the yyyy-MM-dd part of the timestamp.
-                            episode.setPublishedDate(c.getString("PublishedDate").substring(0, 10));
+                            episode.setPublishedDate(jsonObjEpisode.getString("PublishedDate").substring(0, 10));
 
-                            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             // At most 21 characters: the seconds and a fraction or offset digit.
-                            String date = c.getString("PublishedDate").substring(0, Math.min(21, c.getString("PublishedDate").length()));
+                            String date = jsonObjEpisode.getString("PublishedDate").substring(0, Math.min(21, jsonObjEpisode.getString("PublishedDate").length()));
 
                             try {
                                 // The pattern stops at seconds and parse(String) ignores trailing
                                 // text, so the fraction and the appended offset do not change the
                                 // result. The time is read in the default time zone.
-                                Date dateTime = simpleDateFormat2.parse(date + "+0000");
-                                episode.setOriginalPublishedDate(dateTime);
+                                episode.setOriginalPublishedDate(simpleDateFormat.parse(date + "+0000"));
                             }
                             catch (ParseException ex) {
                                 // Fall back to reading the date fields by position
@@ -136,10 +133,10 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                         }
 
                         // FileUrl is optional and is left unset when it is null.
-                        if(!c.isNull("FileUrl")) { episode.setFileUrl(c.getString("FileUrl")); }
+                        if(!jsonObjEpisode.isNull("FileUrl")) { episode.setFileUrl(jsonObjEpisode.getString("FileUrl")); }
 
-                        episode.setThumbImage(c.getString("ThumbImage"));
-                        String summary = c.getString("Summary");
+                        episode.setThumbImage(jsonObjEpisode.getString("ThumbImage"));
+                        String summary = jsonObjEpisode.getString("Summary");
                         // For a JSON null, getString returns the text "null", which is stored as
                         // an empty summary.
                         if (summary != null && !summary.equals("null")) {
@@ -148,7 +145,7 @@ public class EpisodesRequest extends AsyncTask<String, Void, ArrayList<Episode>>
                             episode.setSummary("");
                         }
 
-                        String category = c.getString("Category");
+                        String category = jsonObjEpisode.getString("Category");
                         episode.setCategory(category);
 
                         switch (category){

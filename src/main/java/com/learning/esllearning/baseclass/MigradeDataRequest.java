@@ -57,11 +57,11 @@ public class MigradeDataRequest extends AsyncTask<String, Void, Enumaration.Migr
                     // Entries look like "id_name", separated by ";". Only the first two "_" pieces
                     // are used, so a name containing "_" is cut short, and entries with fewer than
                     // two pieces are skipped.
-                    String[] vocabArr = stockList.get(i).split("_");
-                    if(vocabArr.length < 2) continue;
+                    String[] episodeArr = stockList.get(i).split("_");
+                    if(episodeArr.length < 2) continue;
                     Episode episode = new Episode();
-                    episode.setId(vocabArr[0]);
-                    episode.setEpisodeName(vocabArr[1]);
+                    episode.setId(episodeArr[0]);
+                    episode.setEpisodeName(episodeArr[1]);
                     String transcript = FileUtils.getFileContent(transcriptPrefix + episode.getId() + ".txt");
                     String vocanbulary = FileUtils.getFileContent(vocabularyPrefix + episode.getId() + ".txt");
                     episode.setTranscript(transcript);
@@ -96,15 +96,15 @@ public class MigradeDataRequest extends AsyncTask<String, Void, Enumaration.Migr
             if (episodeFav != ""){
                 ArrayList<String> stockList = new ArrayList<String>(Arrays.asList(episodeFav.split(";")));
                 for (int i = 0; i < stockList.size(); i++) {
-                    String[] vocabArr = stockList.get(i).split("_");
-                    if(vocabArr.length < 2) continue;
-                    Episode ep = dbHelper.getEpisode(vocabArr[0]);
+                    String[] episodeArr = stockList.get(i).split("_");
+                    if(episodeArr.length < 2) continue;
+                    Episode ep = dbHelper.getEpisode(episodeArr[0]);
                     if(ep != null) {
                         dbHelper.setIsFavouriteEpisode(ep.getId(), true);
                     } else {
                         Episode epi = new Episode();
-                        epi.setId(vocabArr[0]);
-                        epi.setEpisodeName(vocabArr[1]);
+                        epi.setId(episodeArr[0]);
+                        epi.setEpisodeName(episodeArr[1]);
                         dbHelper.insertEpisode(epi, true, false);
                     }
                 }

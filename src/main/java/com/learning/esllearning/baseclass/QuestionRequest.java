@@ -27,7 +27,7 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
     Exception mException = null;
     JSONArray episodes = null;
     String TAG_EPISODE = "Episode";
-    ArrayList<Question> arrtest = null;
+    ArrayList<Question> arrQuestion = null;
     private onDownloadQuestionComplete listener;
 
     public QuestionRequest(onDownloadQuestionComplete listen) {
@@ -57,12 +57,10 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
             url = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes";
         else
             url = RemoteConfig.getInstance().getApi() + "/odata/BBCEpisodes" + urlParameters;
-        URL object = null;
         try {
-            arrtest = new ArrayList<Question>();
+            arrQuestion = new ArrayList<Question>();
 
-            object = new URL(url);
-            urlConnection = (HttpURLConnection) object.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder sb = new StringBuilder();
 
@@ -74,113 +72,113 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
             br.close();
             String jsonstring = sb.toString();
             try {
-                JSONObject object1 = new JSONObject(jsonstring);
+                JSONObject jsonObject = new JSONObject(jsonstring);
                 // The body must be an object holding a "Questions" array. Without it, a
                 // JSONException is thrown and an empty list is returned.
-                JSONArray array = object1.getJSONArray("Questions");
+                JSONArray array = jsonObject.getJSONArray("Questions");
 
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object2 = array.getJSONObject(i);
+                    JSONObject jsonObjQuestion = array.getJSONObject(i);
 
                     Question question = new Question();
-                    if (!object2.isNull("Id"))
-                        question.setId(object2.getString("Id"));
+                    if (!jsonObjQuestion.isNull("Id"))
+                        question.setId(jsonObjQuestion.getString("Id"));
 
-                    if (!object2.isNull("QuestionText"))
-                        question.setQuestionText(object2.getString("QuestionText"));
+                    if (!jsonObjQuestion.isNull("QuestionText"))
+                        question.setQuestionText(jsonObjQuestion.getString("QuestionText"));
 
-                    if (!object2.isNull("ImageUrl"))
-                        question.setImageUrl(object2.getString("ImageUrl"));
+                    if (!jsonObjQuestion.isNull("ImageUrl"))
+                        question.setImageUrl(jsonObjQuestion.getString("ImageUrl"));
 
-                    if (!object2.isNull("AudioUrl"))
-                        question.setAudioUrl(object2.getString("AudioUrl"));
+                    if (!jsonObjQuestion.isNull("AudioUrl"))
+                        question.setAudioUrl(jsonObjQuestion.getString("AudioUrl"));
 
-                    if (!object2.isNull("QuestionType"))
-                        question.setQuestionType(object2.getString("QuestionType"));
+                    if (!jsonObjQuestion.isNull("QuestionType"))
+                        question.setQuestionType(jsonObjQuestion.getString("QuestionType"));
 
-                    if (!object2.isNull("Order"))
-                        question.setOrder(object2.getInt("Order"));
+                    if (!jsonObjQuestion.isNull("Order"))
+                        question.setOrder(jsonObjQuestion.getInt("Order"));
 
-                    if (!object2.isNull("Description"))
-                        question.setDescription(object2.getString("Description"));
+                    if (!jsonObjQuestion.isNull("Description"))
+                        question.setDescription(jsonObjQuestion.getString("Description"));
 
-                    if (!object2.isNull("Category"))
-                        question.setCategory(object2.getString("Category"));
+                    if (!jsonObjQuestion.isNull("Category"))
+                        question.setCategory(jsonObjQuestion.getString("Category"));
 
-                    if (!object2.isNull("Score"))
-                        question.setScore(object2.getInt("Score"));
+                    if (!jsonObjQuestion.isNull("Score"))
+                        question.setScore(jsonObjQuestion.getInt("Score"));
 
-                    if (!object2.isNull("QuestionIndex"))
-                        question.setQuestionIndex(object2.getString("QuestionIndex"));
+                    if (!jsonObjQuestion.isNull("QuestionIndex"))
+                        question.setQuestionIndex(jsonObjQuestion.getString("QuestionIndex"));
 
                     // For example, "a,b,c" gives ["a","b","c"]. Parts are not trimmed, so "a, b"
                     // keeps the space before "b".
-                    if (!object2.isNull("AnswerValue"))
-                        question.setAnswerValues(new ArrayList<String>(Arrays.asList(object2.getString("AnswerValue").split(","))));
+                    if (!jsonObjQuestion.isNull("AnswerValue"))
+                        question.setAnswerValues(new ArrayList<String>(Arrays.asList(jsonObjQuestion.getString("AnswerValue").split(","))));
 
                     // The empty-string check skips a blank value, because getBoolean would reject
                     // it.
-                    if (!object2.isNull("IsShowQuestion") && !object2.getString("IsShowQuestion").isEmpty())
-                        question.setHideQuestion(object2.getBoolean("IsShowQuestion"));
+                    if (!jsonObjQuestion.isNull("IsShowQuestion") && !jsonObjQuestion.getString("IsShowQuestion").isEmpty())
+                        question.setHideQuestion(jsonObjQuestion.getBoolean("IsShowQuestion"));
 
-                    if (!object2.isNull("IsShowAnswer") && !object2.getString("IsShowAnswer").isEmpty())
-                        question.setHideAnswer(object2.getBoolean("IsShowAnswer"));
+                    if (!jsonObjQuestion.isNull("IsShowAnswer") && !jsonObjQuestion.getString("IsShowAnswer").isEmpty())
+                        question.setHideAnswer(jsonObjQuestion.getBoolean("IsShowAnswer"));
 
                     // "Answers" must be present. A question without it throws, which ends the
                     // loop, so only the earlier questions are returned.
-                    JSONArray answers = object2.getJSONArray("Answers");
+                    JSONArray answers = jsonObjQuestion.getJSONArray("Answers");
 
-                    for (int y = 0; y < answers.length(); y++) {
-                        JSONObject object3 = answers.getJSONObject(y);
+                    for (int j = 0; j < answers.length(); j++) {
+                        JSONObject jsonObjAnswer = answers.getJSONObject(j);
                         Answer answer = new Answer();
 
-                        if (!object3.isNull("Id"))
-                            answer.setId(object3.getString("Id"));
+                        if (!jsonObjAnswer.isNull("Id"))
+                            answer.setId(jsonObjAnswer.getString("Id"));
 
-                        if (!object3.isNull("AnswerText"))
-                            answer.setAnswerText(object3.getString("AnswerText"));
+                        if (!jsonObjAnswer.isNull("AnswerText"))
+                            answer.setAnswerText(jsonObjAnswer.getString("AnswerText"));
 
-                        if (!object3.isNull("ImageUrl"))
-                            answer.setImageUrl(object3.getString("ImageUrl"));
+                        if (!jsonObjAnswer.isNull("ImageUrl"))
+                            answer.setImageUrl(jsonObjAnswer.getString("ImageUrl"));
 
-                        if (!object3.isNull("AudioUrl"))
-                            answer.setAudioUrl(object3.getString("AudioUrl"));
+                        if (!jsonObjAnswer.isNull("AudioUrl"))
+                            answer.setAudioUrl(jsonObjAnswer.getString("AudioUrl"));
 
-                        if (!object3.isNull("Is_Correct"))
-                            answer.setCorrect(object3.getBoolean("Is_Correct"));
+                        if (!jsonObjAnswer.isNull("Is_Correct"))
+                            answer.setCorrect(jsonObjAnswer.getBoolean("Is_Correct"));
 
-                        if (!object3.isNull("QuestionText"))
-                            answer.setQuestionText(object3.getString("QuestionText"));
+                        if (!jsonObjAnswer.isNull("QuestionText"))
+                            answer.setQuestionText(jsonObjAnswer.getString("QuestionText"));
 
                         // A hint may carry its answers after '#', separated by commas
-                        if (!object3.isNull("Hint"))
-                            if (!object3.getString("Hint").contains("#"))
-                                answer.setHint(object3.getString("Hint"));
+                        if (!jsonObjAnswer.isNull("Hint"))
+                            if (!jsonObjAnswer.getString("Hint").contains("#"))
+                                answer.setHint(jsonObjAnswer.getString("Hint"));
                             else {
                                 // For example, "Pick one#cat,dog" gives the hint "Pick one" and
                                 // the answers ["cat","dog"]. "Pick one#" splits into a single
                                 // element, because split drops trailing empty strings, so neither
                                 // hint nor answers are set.
-                                ArrayList<String> hint = new ArrayList<String>(Arrays.asList(object3.getString("Hint").split("#")));
+                                ArrayList<String> hint = new ArrayList<String>(Arrays.asList(jsonObjAnswer.getString("Hint").split("#")));
                                 if (hint.size() >= 2) {
                                     answer.setHint(hint.get(0));
                                     answer.setAnswers(new ArrayList<String>(Arrays.asList(hint.get(1).split(","))));
                                 }
                             }
 
-                        if (!object3.isNull("Order"))
-                            answer.setOrder(object3.getInt("Order"));
+                        if (!jsonObjAnswer.isNull("Order"))
+                            answer.setOrder(jsonObjAnswer.getInt("Order"));
 
                         // Relies on Question already holding a non-null, mutable answers list.
                         question.getAnswers().add(answer);
                     }
-                    arrtest.add(question);
+                    arrQuestion.add(question);
                 }
             } catch (JSONException e) {
                 // Parsing ends here, but the questions collected so far are still returned below.
                 e.printStackTrace();
             }
-            return arrtest;
+            return arrQuestion;
         } catch (Exception e) {
             return null;
         } finally {

@@ -61,24 +61,21 @@ public class VolleyEpisodesRequest {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         Episode episode = new Episode();
-                        episode.setId((String) object.getString("Id"));
-                        episode.setEpisodeName((String) object.getString("EpisodeName"));
-                        object.optString("PublishedDate");
+                        episode.setId(object.getString("Id"));
+                        episode.setEpisodeName(object.getString("EpisodeName"));
                         // The second check also skips a date sent as the text "null".
                         if (!object.isNull("PublishedDate") && !"null".equals(object.getString("PublishedDate"))) {
                             // Keeps the first 10 characters, the yyyy-MM-dd part. The date below
                             // takes at most 21 characters.
-                            episode.setPublishedDate((String) object.getString("PublishedDate").substring(0, 10));
+                            episode.setPublishedDate(object.getString("PublishedDate").substring(0, 10));
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             String date = object.getString("PublishedDate").substring(0, Math.min(21, object.getString("PublishedDate").length()));
 
-                            Date convertedDate = null;
                             try {
                                 // parse stops at the end of the pattern, so the added offset and
                                 // anything after the seconds are ignored. Because the pattern has
                                 // no zone, the time is read in the device's default time zone.
-                                convertedDate = dateFormat.parse(date + "+0000");
-                                episode.setOriginalPublishedDate(convertedDate);
+                                episode.setOriginalPublishedDate(dateFormat.parse(date + "+0000"));
                             } catch (ParseException e1) {
                                 // The fallback reads fixed positions: year 0-4, month 5-7, day
                                 // 8-10, hour 11-13, minute 14-16.
@@ -88,22 +85,21 @@ public class VolleyEpisodesRequest {
                                 int hourEpisode = Integer.parseInt(date.substring(11, 13));
                                 int minuteEpisode = Integer.parseInt(date.substring(14, 16));
 
-                                Date episodeDateTime = new Date(yearEpisode - 1900, monthEpisode - 1, dayEpisode, hourEpisode, minuteEpisode);
-                                episode.setOriginalPublishedDate(episodeDateTime);
+                                episode.setOriginalPublishedDate(new Date(yearEpisode - 1900, monthEpisode - 1, dayEpisode, hourEpisode, minuteEpisode));
                             }
                         }
 
                         if (!object.isNull("FileUrl"))
-                            episode.setFileUrl((String) object.getString("FileUrl"));
+                            episode.setFileUrl(object.getString("FileUrl"));
                         // ThumbImage, Summary and Category are read with getString, so a missing
                         // key throws and ends the loop. Episodes parsed before that are still
                         // delivered.
-                        episode.setThumbImage((String) object.getString("ThumbImage"));
-                        String temp = object.getString("Summary");
+                        episode.setThumbImage(object.getString("ThumbImage"));
+                        String summary = object.getString("Summary");
                         // getString turns a JSON null into the text "null", which becomes an empty
                         // summary here.
-                        if (temp != null && !temp.equals("null"))
-                            episode.setSummary((String) object.getString("Summary"));
+                        if (summary != null && !summary.equals("null"))
+                            episode.setSummary(summary);
                         else
                             episode.setSummary("");
 
@@ -154,10 +150,9 @@ public class VolleyEpisodesRequest {
             public void onErrorResponse(VolleyError error) {
                 listener.onLoadEpisodesComplete(null);
             }
-        }) {
-        };
+        });
         // Initial timeout 0 ms, one retry, backoff multiplier 1.0.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 }
