@@ -251,8 +251,7 @@ public class LayoutUtils {
     public static int getDPI(int value, DisplayMetrics displayMetrics){
         // Converts dp to px at 160 dpi as the baseline. For example, 10 dp at 480 dpi gives 30 px.
         // Integer division truncates, so 1 dp at 240 dpi gives 1, not 1.5.
-        int px = (value * displayMetrics.densityDpi) / 160;
-        return px;
+        return (value * displayMetrics.densityDpi) / 160;
     }
 
     public static DisplayMetrics getDisplayMetrics(Activity context){
@@ -273,7 +272,7 @@ public class LayoutUtils {
         ArrayList<String> matches = new ArrayList<>();
         // MULTILINE only changes ^ and $. "." still stops at line breaks, so a row written across
         // several lines is not captured.
-        Pattern pattern = Pattern.compile("<tr>(.*?)</tr>", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(TABLE_TR_TAG_REGEX, Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(trueTable);
 
         while(matcher.find())
@@ -285,7 +284,7 @@ public class LayoutUtils {
     public static ArrayList<String> getHeadingValues(String trueTable)
     {
         ArrayList<String> matches = new ArrayList<>();
-        Pattern pattern = Pattern.compile("<th>(.*?)</th>", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(TABLE_TH_TAG_REGEX, Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(trueTable);
 
         while(matcher.find())
@@ -300,7 +299,7 @@ public class LayoutUtils {
 
         // Unlike the row and heading patterns, this one is case sensitive, so "<TD>" is not
         // matched.
-        Pattern pattern = Pattern.compile("<td>(.*?)</td>");
+        Pattern pattern = Pattern.compile(TABLE_TD_TAG_REGEX);
         Matcher matcher = pattern.matcher(trueTable);
 
         while(matcher.find())

@@ -50,8 +50,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String VOCABULARY_COLUMN_NAME = "name";
     public static final String VOCABULARY_COLUMN_MEAN = "mean";
     /**
-     * Holds the episode id as plain text. getVocabularyByName(name, episodeID) matches it with
-     * LIKE, not equality.
+     * Holds the episode id as plain text. getVocabularyByName(name, episodeID) matches it exactly.
      */
     public static final String VOCABULARY_COLUMN_EPISODEID = "_episodeid";
     public static final String VOCABULARY_COLUMN_EPISODENAME = "episodename";
