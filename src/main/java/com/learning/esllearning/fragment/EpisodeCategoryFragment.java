@@ -49,8 +49,8 @@ public class EpisodeCategoryFragment  extends Fragment implements onMigradeDataC
         // "false", so the next view creation tries again.
         if (!checkIsMigradeData())
         {
-             MigradeDataRequest  obj = new MigradeDataRequest(context,this);
-             obj.execute();
+             MigradeDataRequest  migradeDataRequest = new MigradeDataRequest(context,this);
+             migradeDataRequest.execute();
         }
 
         // Without arguments, Category stays "HomePage". Arguments must carry "category", because
@@ -246,8 +246,7 @@ public class EpisodeCategoryFragment  extends Fragment implements onMigradeDataC
         SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         String restoredText = prefs.getString(getString(R.string.migrade_data), "");
         if (restoredText != "") {
-            Boolean isMigrade = (restoredText.toUpperCase().equals("TRUE"));
-            return isMigrade;
+            return restoredText.toUpperCase().equals("TRUE");
         }
         else
         {

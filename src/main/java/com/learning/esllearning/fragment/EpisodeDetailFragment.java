@@ -147,18 +147,18 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             if (activity.mainEpisodesArray != null) {
                 if (pos >= 0 && pos < activity.mainEpisodesArray.size() - 1) {
                     stopSeekbarUpdate();
-                    Episode firstEpisode = activity.mainEpisodesArray.get(pos + 1);
+                    Episode nextEpisode = activity.mainEpisodesArray.get(pos + 1);
                     activity.progessDialogLoad = Utils.getProgressDialog(context, activity.progessDialogLoad, "CHASINGDOTS", "Loading episode. Please wait!!!");
                     activity.progessDialogLoad.show();
-                    LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, false);
+                    LoadEpisode(nextEpisode.getId(), nextEpisode.getEpisodeName(), nextEpisode.getCategory(), true, false);
                     // For a downloaded episode, the UI is refreshed at once, before the request
                     // returns.
-                    if (firstEpisode.getDownLoad())
+                    if (nextEpisode.getDownLoad())
                         UpdateUIAfterLoaded();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", episodeId);
-                    bundle.putString("category", firstEpisode.getCategory());
-                    bundle.putString("episodename", firstEpisode.getEpisodeName());
+                    bundle.putString("category", nextEpisode.getCategory());
+                    bundle.putString("episodename", nextEpisode.getEpisodeName());
                     bundle.putSerializable("episodes", activity.mainEpisodesArray);
                     activity.sendMessageService(bundle, messageHandler);
                 }
@@ -176,16 +176,16 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             if (activity.mainEpisodesArray != null) {
                 if (pos >= 1 && pos <= activity.mainEpisodesArray.size()) {
                     stopSeekbarUpdate();
-                    Episode firstEpisode = activity.mainEpisodesArray.get(pos - 1);
+                    Episode previousEpisode = activity.mainEpisodesArray.get(pos - 1);
                     activity.progessDialogLoad = Utils.getProgressDialog(context, activity.progessDialogLoad, "CHASINGDOTS", "Loading episode. Please wait!!!");
                     activity.progessDialogLoad.show();
-                    LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, false);
-                    if (firstEpisode.getDownLoad())
+                    LoadEpisode(previousEpisode.getId(), previousEpisode.getEpisodeName(), previousEpisode.getCategory(), true, false);
+                    if (previousEpisode.getDownLoad())
                         UpdateUIAfterLoaded();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", episodeId);
-                    bundle.putString("category", firstEpisode.getCategory());
-                    bundle.putString("episodename", firstEpisode.getEpisodeName());
+                    bundle.putString("category", previousEpisode.getCategory());
+                    bundle.putString("episodename", previousEpisode.getEpisodeName());
                     bundle.putSerializable("episodes", activity.mainEpisodesArray);
                     activity.sendMessageService(bundle, messageHandler);
                 }
@@ -242,7 +242,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             Boolean isFavouriteEpisode = false;
             Episode episode = AppController.getInstance().getDBHelper().getEpisode(episodeId);
             if (episode != null) {
-                isFavouriteEpisode = episode.getFavourite() == true ? false : true;
+                isFavouriteEpisode = !episode.getFavourite();
                 AppController.getInstance().getDBHelper().setIsFavouriteEpisode(episode.getId(), isFavouriteEpisode);
             } else {
                 if (activity.currentEpisode != null) {
@@ -341,8 +341,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
      * transaction go through even after the activity state has been saved.
      */
     private void onBackAction() {
-        Fragment fragment = null;
-        fragment = new EpisodeCategoryFragment();
+        Fragment fragment = new EpisodeCategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("category", "HomePage");
         activity.isOpenFragment = true;
@@ -355,7 +354,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             // The snackbar appears only if something has played, and shows whether the player is
             // still playing.
             if (activity.isPlayed)
-                activity.showSnackBar(AppController.getInstance().getMediaPlayer().isPlaying() ? true : false);
+                activity.showSnackBar(AppController.getInstance().getMediaPlayer().isPlaying());
         }
     }
 
@@ -372,7 +371,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (MainActivity) getActivity();
-        context = (Context) getActivity();
+        context = getActivity();
         episodeDetailFragment = this;
         utils = SharedPrefrenceUtils.getInstance(context);
         Bundle bundle = getArguments();
@@ -485,7 +484,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
         final RadioGroup rgViews = (RadioGroup) view.findViewById(R.id.radiogroup);
         // 5 dp converted to pixels. It is used for the indicator size and as the right margin of
         // every indicator except the last.
-        int dpInPx = LayoutUtils.getDPI(5, LayoutUtils.getDisplayMetrics((AppCompatActivity) getActivity()));
+        int dpInPx = LayoutUtils.getDPI(5, LayoutUtils.getDisplayMetrics(getActivity()));
         for (int i = 0; i < NUM_PAGES; i++) {
             RadioButton rdbtn = new RadioButton(context);
             rdbtn.setWidth(dpInPx);
@@ -527,15 +526,15 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                 // Each indicator's tag equals its page index, as set when it was created.
                 switch (nPositionPage) {
                     case 0:
-                        View radioButton = (View) rgViews.findViewWithTag(0);
+                        View radioButton = rgViews.findViewWithTag(0);
                         rgViews.check(radioButton.getId());
                         break;
                     case 1:
-                        radioButton = (View) rgViews.findViewWithTag(1);
+                        radioButton = rgViews.findViewWithTag(1);
                         rgViews.check(radioButton.getId());
                         break;
                     case 2:
-                        radioButton = (View) rgViews.findViewWithTag(2);
+                        radioButton = rgViews.findViewWithTag(2);
                         rgViews.check(radioButton.getId());
                         break;
                 }
@@ -624,24 +623,21 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
             // The literal text "null" is treated the same as empty, and that section gets no
             // fragment.
             if (activity.currentEpisode.getSummary().equals("null") == false && activity.currentEpisode.getSummary().equals("") == false) {
-                _Detail_Summary_Fragment myFrag1 = new _Detail_Summary_Fragment();
-                transaction.add(summary.getId(), myFrag1);
+                transaction.add(summary.getId(), new _Detail_Summary_Fragment());
             }
 
             FrameLayout vocab = new FrameLayout(context);
             vocab.setId(ViewCompat.generateViewId());
             lnVocabGrammar.addView(vocab);
             if (activity.currentEpisode.getVocabulary().equals("null") == false && activity.currentEpisode.getVocabulary().equals("") == false) {
-                _Detail_Vocab_Fragment myFrag2 = new _Detail_Vocab_Fragment();
-                transaction.add(vocab.getId(), myFrag2);
+                transaction.add(vocab.getId(), new _Detail_Vocab_Fragment());
             }
 
             FrameLayout grammar = new FrameLayout(context);
             grammar.setId(ViewCompat.generateViewId());
             lnVocabGrammar.addView(grammar);
             if (activity.currentEpisode.getGrammar().equals("null") == false && activity.currentEpisode.getGrammar().equals("") == false) {
-                _Detail_Grammar_Fragment myFrag3 = new _Detail_Grammar_Fragment();
-                transaction.add(grammar.getId(), myFrag3);
+                transaction.add(grammar.getId(), new _Detail_Grammar_Fragment());
             }
             transaction.commitAllowingStateLoss();
         }
@@ -684,9 +680,8 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                     return true;
                 }
             });
-            episodeRowArrayList = new ArrayList<>();
             episodeRowArrayList = LayoutUtils.getEpisodeRow(activity.currentEpisode.getTranscript());
-            EpisodeRowArrayAdapter adapter = new EpisodeRowArrayAdapter((AppCompatActivity) getActivity(), episodeRowArrayList, activity.currentEpisode.getVocabulary());
+            EpisodeRowArrayAdapter adapter = new EpisodeRowArrayAdapter(getActivity(), episodeRowArrayList, activity.currentEpisode.getVocabulary());
             adapter.notifyDataSetChanged();
             episodeRowListView.setAdapter(adapter);
         }
@@ -723,8 +718,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
             }
 
-            String episodename = result.getEpisodeName();
-            txtEpisodeName.setText(episodename);
+            txtEpisodeName.setText(result.getEpisodeName());
 
             //Update button vocabulary
             setVocabularyButton();
@@ -1015,10 +1009,10 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                                 // playback stops after the final episode.
                                 if (pos >= 0 && pos < activity.mainEpisodesArray.size() - 1) {
                                     Utils.getRandomShowAds();
-                                    Episode firstEpisode = activity.mainEpisodesArray.get(pos + 1);
+                                    Episode nextEpisode = activity.mainEpisodesArray.get(pos + 1);
                                     activity.progessDialogLoad = Utils.getProgressDialog(context, activity.progessDialogLoad, "CHASINGDOTS", "Loading episode. Please wait!!!");
                                     activity.progessDialogLoad.show();
-                                    LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, false);
+                                    LoadEpisode(nextEpisode.getId(), nextEpisode.getEpisodeName(), nextEpisode.getCategory(), true, false);
                                 }
                             }
                         } else if (AppController.getInstance().getRepreatType() == Enumaration.RepreatType.RepeatOne) {
@@ -1028,19 +1022,19 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                             // With RepeatAll, the last episode wraps around to index 0.
                             Integer pos = getEpisodePosition(episodeId);
                             if (pos == activity.mainEpisodesArray.size() - 1) {
-                                Episode firstEpisode = activity.mainEpisodesArray.get(0);
+                                Episode nextEpisode = activity.mainEpisodesArray.get(0);
                                 activity.progessDialogLoad = Utils.getProgressDialog(context, activity.progessDialogLoad, "CHASINGDOTS", "Loading episode. Please wait!!!");
                                 activity.progessDialogLoad.show();
-                                LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, false);
+                                LoadEpisode(nextEpisode.getId(), nextEpisode.getEpisodeName(), nextEpisode.getCategory(), true, false);
                             } else {
                                 if (AppController.getInstance().isShuffle() == true) {
                                     Collections.shuffle(activity.mainEpisodesArray);
                                     pos = getEpisodePosition(episodeId);
                                 }
-                                Episode firstEpisode = activity.mainEpisodesArray.get((pos + 1) % activity.mainEpisodesArray.size());
+                                Episode nextEpisode = activity.mainEpisodesArray.get((pos + 1) % activity.mainEpisodesArray.size());
                                 activity.progessDialogLoad = Utils.getProgressDialog(context, activity.progessDialogLoad, "CHASINGDOTS", "Loading episode. Please wait!!!");
                                 activity.progessDialogLoad.show();
-                                LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, false);
+                                LoadEpisode(nextEpisode.getId(), nextEpisode.getEpisodeName(), nextEpisode.getCategory(), true, false);
                             }
                         }
                     }
@@ -1286,13 +1280,13 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
 
         @Override
         public int getCount() {
-            return 3;
+            return NUM_PAGES;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page is identified by the exact view returned from instantiateItem.
-            return arg0 == (View) arg1;
+            return view == object;
         }
 
         /**
@@ -1324,7 +1318,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
         public View getView( final int position, View convertView, ViewGroup parent) {
             // Return view of individual Episode in list at specified position
             Episode episode = episodes.get(position);
-            android.view.LayoutInflater inflater = activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             View rowView = inflater.inflate(R.layout.rowlayout, parent, false);
 
             // Get title view
@@ -1371,7 +1365,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                             }
                             // position indexes the activity's list, which is the same list object
                             // this adapter was built from.
-                            Episode firstEpisode = activity.mainEpisodesArray.get(position);
+                            Episode selectedEpisode = activity.mainEpisodesArray.get(position);
                             // LoadEpisode dismisses this dialog before showing its own loading
                             // dialog.
                             activity.progessDialogLoad = new ProgressDialog(activity);
@@ -1381,7 +1375,7 @@ public class EpisodeDetailFragment extends Fragment implements onLoadEpisodeComp
                             activity.progessDialogLoad.setIndeterminate(true);
                             activity.progessDialogLoad.show();
 
-                            LoadEpisode(firstEpisode.getId(), firstEpisode.getEpisodeName(), firstEpisode.getCategory(), true, showAd);
+                            LoadEpisode(selectedEpisode.getId(), selectedEpisode.getEpisodeName(), selectedEpisode.getCategory(), true, showAd);
                         }
                     }
                 }

@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
      */
     @Override
     public void onLoadEpisodesComplete(ArrayList<Episode> mEpisodes) {
-        Boolean saveToDb = false;
+        Boolean isDownload = false;
         if (mEpisodes != null && mEpisodes.size() > 0) {
             episodes = mEpisodes;
             activity.mainEpisodesArray = episodes;
@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment   implements SwipeRefreshLayout.OnRef
                     episodeInsert.setThumbImage(episode.getThumbImage());
                     episodeInsert.setSummary(episode.getSummary());
                     episodeInsert.setSecondFileUrl(episode.getSecondFileUrl());
-                    AppController.getInstance().getDBHelper().insertEpisode(episodeInsert,false,saveToDb);
+                    AppController.getInstance().getDBHelper().insertEpisode(episodeInsert,false,isDownload);
                 }
             }
             if (activity != null) {

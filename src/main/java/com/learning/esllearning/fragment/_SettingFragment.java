@@ -36,7 +36,7 @@ public class _SettingFragment extends PreferenceFragmentCompat implements Shared
         super.onCreate(savedInstanceState);
         // super.onCreate runs onCreatePreferences first, so the preferences exist by the time
         // findPreference is called.
-        Preference pref = (Preference) findPreference("Share");
+        Preference pref = findPreference("Share");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -51,7 +51,7 @@ public class _SettingFragment extends PreferenceFragmentCompat implements Shared
         });
         // Captured once here and reused by the rate dialog.
         activity = getActivity();
-        pref = (Preference) findPreference("Rate");
+        pref = findPreference("Rate");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -84,7 +84,7 @@ public class _SettingFragment extends PreferenceFragmentCompat implements Shared
             }
         });
 
-        Preference mFeedback = (Preference) findPreference("Feedback");
+        Preference mFeedback = findPreference("Feedback");
         mFeedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -97,11 +97,10 @@ public class _SettingFragment extends PreferenceFragmentCompat implements Shared
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                String title = "Feedback: "+ "ESL version " + versionCode;
-                Intent Email = new Intent(Intent.ACTION_VIEW);
+                Intent email = new Intent(Intent.ACTION_VIEW);
                 // Opens a mail app with the subject filled in and an empty body.
-                Email.setData(Uri.parse("mailto:feedback@mail.example?subject=" + "Feedback "+ "ESL version " + versionCode + "&body=" + ""));
-                startActivity(Email);
+                email.setData(Uri.parse("mailto:feedback@mail.example?subject=" + "Feedback "+ "ESL version " + versionCode + "&body=" + ""));
+                startActivity(email);
                 return true;
             }
         });
